@@ -2,6 +2,10 @@ package app.grid;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+
 import com.selveno.bdconnector.data.DebugUtil;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.grid.entity.LocationParam2;
@@ -97,17 +101,17 @@ public class LocationRequest {
 
     /**
      * 批量上传位置数据<p>
-     * 上传成功且为最后一批时从数据库清除该批数据，并通知待上传数量<br>
+     * 上传成功时从数据库清除该批数据，并通知待上传数量<br>
      * 失败时通知监听器
      *
      * @param pages  待上传的位置参数列表
      * @param isLast 是否为最后一批
      */
     public void uploadBatch(List<LocationParam2> pages, boolean isLast) {
-        // Only the batch marked isLast clears the uploading flag and removes rows. A 200 on any
-        // other batch leaves the database as it was.
-        HttpClient.getInstance(context).getRetrofit(false, false).create(LocationApi.class).uploadLocations(pages).subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+        // Only the batch marked isLast clears the uploading flag. Each batch answered 200 removes
+        // its own rows.
+        HttpClient.getInstance(context).getRetrofit(false, false).create(LocationApi.class).uploadLocations(pages).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                         // The flag is reset here, whatever the result, so a later uploadAll or
@@ -124,9 +128,7 @@ public class LocationRequest {
 
                     public void handleResult(Result result) {
                         if (result.getCode() == 200) {
-                            if (isLast) {
-                                LocationDatabaseHelper.remove(context, pages);
-                            }
+                            LocationDatabaseHelper.remove(context, pages);
                             if (listener != null) {
                                 listener.onCountChanged(LocationDatabaseHelper.getCount(context));
                             }
@@ -245,14 +247,14 @@ public class LocationRequest {
         // A 200 drains the backlog through uploadAll. A non-200 code or an error saves the param
         // to the database so a later batch upload sends it.
         HttpClient.getInstance(context).getRetrofit(false, false).create(LocationApi.class).uploadLocation(param)
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                         // Only an end point posts LocationEndEvent. The last flag is whether the
                         // database is empty at that moment.
                         if (param.getStatus() == 3) { // 状态：结束
-                            sg.c_2.getDefault().i(new LocationEndEvent(param.getLat(), param.getLon(), true, LocationDatabaseHelper.getCount(context) == 0));
+                            EventBus.getDefault().post(new LocationEndEvent(param.getLat(), param.getLon(), true, LocationDatabaseHelper.getCount(context) == 0));
                         }
                     }
 

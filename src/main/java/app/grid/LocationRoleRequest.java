@@ -2,6 +2,9 @@ package app.grid;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.grid.entity.LocationRole;
 
@@ -45,8 +48,8 @@ public class LocationRoleRequest {
     public void getLocationRole() {
         // The callback is called without a null check, so this needs a non-null RoleCallback.
         HttpClient.getInstance(context).getRetrofit(false, false).create(LocationApi.class).getLocationRole()
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                     }

@@ -2,6 +2,9 @@ package app.grid;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.grid.entity.LocationParam;
 
@@ -34,8 +37,8 @@ public abstract class LocationUploader {
         HttpClient.getInstance(context).getRetrofit(false, false)
                 .create(GridApi.class)
                 .postLocation(data)
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                     }

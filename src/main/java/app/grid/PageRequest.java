@@ -2,6 +2,9 @@ package app.grid;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.CommonPageParam;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
@@ -52,8 +55,8 @@ public class PageRequest {
     public void fetchPage(CommonPageParam param) {
         // finish is sent from onFinish, in addition to onPageLoaded or error.
         HttpClient.getInstance(context).getRetrofit(false, false).create(GridApi.class).getPage(param)
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                         if (getCallback(PageRequest.this) != null) {

@@ -2,6 +2,9 @@ package app.grid;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.grid.entity.Room;
 
@@ -47,8 +50,8 @@ public class RoomRequest {
         // finish is called from onFinish, separately from success or error.
         HttpClient.getInstance(context).getRetrofit(false, false).create(GridApi.class)
                 .getRoom(id, divcol)
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                         if (getCallback(RoomRequest.this) != null) {

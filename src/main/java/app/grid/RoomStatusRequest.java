@@ -2,6 +2,9 @@ package app.grid;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.grid.entity.RoomStatusParam;
 
@@ -33,8 +36,8 @@ public class RoomStatusRequest {
         HttpClient.getInstance(context).getRetrofit(false, false)
                 .create(GridApi.class)
                 .updateRoomStatus(data)
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                     }

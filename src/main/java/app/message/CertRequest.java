@@ -2,6 +2,9 @@ package app.message;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.xsd.entity.CertParam;
 
@@ -64,8 +67,8 @@ public class CertRequest {
      */
     public void submitCert(CertParam data) {
         // A 200 code alone counts as success; the response data is not read.
-        HttpClient.getInstance(context).getRetrofit(false, false).create(CertApi.class).submitCert(data).subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+        HttpClient.getInstance(context).getRetrofit(false, false).create(CertApi.class).submitCert(data).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                         // finish is called from onFinish, besides onSubmitted or error, so UI

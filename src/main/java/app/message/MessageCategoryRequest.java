@@ -2,6 +2,9 @@ package app.message;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.Result;
 
 import java.util.List;
@@ -67,8 +70,8 @@ public class MessageCategoryRequest {
             return;
         }
         HttpClient.getInstance(context).getRetrofit(false, false).create(MessageApi.class).getCategories()
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                     }

@@ -2,6 +2,9 @@ package app.message;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.xsd.entity.MsgListItem;
@@ -70,8 +73,8 @@ public class MessageListRequest {
     public void fetchMessageList(MsgListItem data) {
         // The callback gets finish from onFinish plus either onMessageListLoaded or error.
         HttpClient.getInstance(context).getRetrofit(false, false).create(MessageApi.class).getMessageList(data)
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                         if (getCallback(MessageListRequest.this) != null) {

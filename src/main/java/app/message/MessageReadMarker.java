@@ -2,6 +2,10 @@ package app.message;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+
 import com.selveno.bdconnector.entity.Result;
 
 import app.network.BaseObserver;
@@ -20,8 +24,8 @@ public abstract class MessageReadMarker {
     public static void markMessageRead(Context context, String id) {
         HttpClient.getInstance(context).getRetrofit(false, false).create(MessageApi.class)
                 .markRead(id)
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
 
                     @Override
                     public void onFinish() {
@@ -34,7 +38,7 @@ public abstract class MessageReadMarker {
 
                     public void handleResult(Result result) {
                         if (result.getCode() == 200) {
-                            sg.c_2.getDefault().i(new MessageReadEvent(id));
+                            EventBus.getDefault().post(new MessageReadEvent(id));
                         }
                     }
                 });

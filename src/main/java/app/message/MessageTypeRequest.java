@@ -2,6 +2,9 @@ package app.message;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.xsd.entity.MessageTypeItem;
 
@@ -62,8 +65,8 @@ public class MessageTypeRequest {
         // onFinish is empty and the callback has no finish, so only onMessageTypeLoaded or error
         // tells the caller the request ended.
         HttpClient.getInstance(context).getRetrofit(false, false).create(MessageApi.class).getMessageType()
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
 
                     @Override
                     public void onFinish() {

@@ -2,6 +2,9 @@ package app.message;
 
 import android.content.Context;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.xsd.entity.OcrSecret;
 
@@ -58,8 +61,8 @@ public class OcrKeyRequest {
     public void getKeys() {
         // There is no callback. The only effect is that the secret is saved on a 200 code.
         HttpClient.getInstance(context).getRetrofit(false, false).create(CertApi.class).getOcrSecret()
-                .subscribeOn(fg.b.d())
-                .observeOn(ef.b.d()).subscribe(new BaseObserver(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                     }

@@ -19,7 +19,7 @@ import com.selveno.bdregion.entity.search.UserSearchItem;
 import com.selveno.bdregion.view.SearchNoData;
 import com.selveno.bdviews.list.NoScrollListview;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
-import com.google.gson.n_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import router.PageRouter;
 
-import td.e_2;
-import td.f;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
@@ -50,7 +51,7 @@ import toast.ToastUtil;
  */
 
 
-public class SearchResultFragment extends BaseFragment implements f, e_2, View.OnClickListener {
+public class SearchResultFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     private FollowHelper followManager; // 关注/取关 操作工具
 
@@ -120,8 +121,8 @@ public class SearchResultFragment extends BaseFragment implements f, e_2, View.O
             EventBus.getDefault().register(this);
         }
 
-        refreshLayout.K(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         userMoreView.setOnClickListener(this);
         // 初始化关注功能的工具
@@ -192,7 +193,7 @@ public class SearchResultFragment extends BaseFragment implements f, e_2, View.O
                                 item.setPhoto(info.getPhoto());
                                 item.setName(info.getObjTitle());
                                 item.setId(info.getObjId());
-                            } catch (n_2 e) {
+                            } catch (JsonSyntaxException e) {
                                 continue;
                             }
                             userList.add(item);
@@ -245,8 +246,8 @@ public class SearchResultFragment extends BaseFragment implements f, e_2, View.O
 
             @Override
             public void finish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
         // 加载被搜索匹配到的用户列表
@@ -320,19 +321,19 @@ public class SearchResultFragment extends BaseFragment implements f, e_2, View.O
     public void onSearch(String keyword) {
         // The keyword is stored first because every later search call reads this field.
         this.keyword = keyword;
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
 
     @Override
-    public void c(rd.f refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         // Load-more requests the current page. page has already been advanced past the last
         // non-empty response.
         dataLoader.search(page, pageSize, keyword, 0, 1, 4);
     }
 
     @Override
-    public void i(rd.f refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         // 重新加载用户列表并重置页号
         dataLoader.search(0, 2, keyword, 3);
         // Reset here so that the circle response replaces the list instead of appending to it.

@@ -13,7 +13,7 @@ import com.selveno.bdregion.entity.search.UserSearchItem;
 import com.selveno.bdregion.view.SearchNoData;
 import com.selveno.bdviews.list.LoadingRecyclerView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
-import com.google.gson.n_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +29,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import td.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import toast.ToastUtil;
 
 /**
  * 用户搜索页，展示匹配到关键词的用户信息
  */
-public class UserSearchFragment extends BaseFragment implements f, LoadingRecyclerView.LoadListener {
+public class UserSearchFragment extends BaseFragment implements OnRefreshListener, LoadingRecyclerView.LoadListener {
 
     private FollowHelper followManager; // 关注/取关 操作工具
 
@@ -95,7 +96,7 @@ public class UserSearchFragment extends BaseFragment implements f, LoadingRecycl
 
     @Override
     public void setupViews() {
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         // 初始化关注功能的工具
         followManager = new FollowHelper(new FollowHelper.Callback() {
             @Override
@@ -134,7 +135,7 @@ public class UserSearchFragment extends BaseFragment implements f, LoadingRecycl
                             item.setPhoto(info.getPhoto());
                             item.setName(info.getObjTitle());
                             item.setId(info.getObjId());
-                        } catch (n_2 e) {
+                        } catch (JsonSyntaxException e) {
                             continue;
                         }
                         userList.add(item);
@@ -180,7 +181,7 @@ public class UserSearchFragment extends BaseFragment implements f, LoadingRecycl
                 // Clearing the flag in finish, which also runs after errors, lets the next
                 // load-more request go out.
                 loading = false;
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -209,12 +210,12 @@ public class UserSearchFragment extends BaseFragment implements f, LoadingRecycl
     @Override
     public void onSearch(String keyword) {
         this.keyword = keyword;
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
 
     @Override
-    public void i(rd.f refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         //下拉刷新
         // 重置加载参数
         page = 0;

@@ -41,7 +41,7 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Logger.LoggerHolder.INSTANCE.debug(TAG, "surfaceChanged");
-        surfaceHolder.getSurface();
+        holder.getSurface();
     }
 
     @Override

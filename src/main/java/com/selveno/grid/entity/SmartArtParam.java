@@ -1,0 +1,6 @@
+package com.selveno.grid.entity;
+
+public class SmartArtParam {
+    public int pageNum;
+    public int pageSize;
+}

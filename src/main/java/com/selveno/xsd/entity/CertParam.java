@@ -1,0 +1,6 @@
+package com.selveno.xsd.entity;
+
+public class CertParam {
+    public String name;
+    public String number;
+}
