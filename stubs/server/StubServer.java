@@ -73,7 +73,11 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         JsonObject answer;
         synchronized (store) {
-            answer = answer(path, query, bytes);
+            try {
+                answer = answer(path, query, bytes);
+            } catch (RuntimeException e) {
+                answer = result(400, "bad request: " + e.getMessage(), null);
+            }
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -84,7 +88,8 @@ public class StubServer {
     }
 
     private JsonObject answer(String path, Map<String, String> query, byte[] bytes) {
-        JsonElement body = bytes.length == 0 ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+        // Every body is JSON but the image sent for recognition.
+        JsonElement body = bytes.length == 0 || path.equals("ocr/recognize") ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
         switch (path) {
             case "location/upload":
                 return keep("locations", body, validPoint(body));

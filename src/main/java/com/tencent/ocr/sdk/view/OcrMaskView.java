@@ -51,13 +51,14 @@ public class OcrMaskView extends View {
             return new Rect(0, 0, frameWidth, frameHeight);
         }
         float viewRatio = (float) getWidth() / getHeight();
+        // Even offsets and sizes, as an NV21 frame is cropped in 2x2 blocks.
         if ((float) frameWidth / frameHeight > viewRatio) {
-            int width = Math.round(frameHeight * viewRatio);
-            int left = (frameWidth - width) / 2;
+            int width = Math.round(frameHeight * viewRatio) & ~1;
+            int left = ((frameWidth - width) / 2) & ~1;
             return new Rect(left, 0, left + width, frameHeight);
         }
-        int height = Math.round(frameWidth / viewRatio);
-        int top = (frameHeight - height) / 2;
+        int height = Math.round(frameWidth / viewRatio) & ~1;
+        int top = ((frameHeight - height) / 2) & ~1;
         return new Rect(0, top, frameWidth, top + height);
     }
 
