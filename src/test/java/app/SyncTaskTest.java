@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,9 +59,17 @@ public class SyncTaskTest {
         assertTrue(new File(root.getRoot(), "photos").exists());
         assertFalse(new File(root.getRoot(), "recent").exists());
 
-        // Something was due, so the next run comes after the min interval: nothing is due then.
+        // Something was due, so the next run comes after the min interval. The stamps are wall-clock
+        // times, which the looper's clock does not move: nothing is due in that run, so the one
+        // after it comes after the max interval.
+        assertEquals(SyncConfig.minInterval, nextRunIn());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SyncConfig.minInterval));
         assertEquals(2, reported.size());
+        assertEquals(SyncConfig.maxInterval, nextRunIn());
+    }
+
+    private static long nextRunIn() {
+        return shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
     }
 
     @Test

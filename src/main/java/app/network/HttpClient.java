@@ -20,6 +20,7 @@ public class HttpClient {
 
     private static HttpClient instance;
     private final Context context;
+    private Retrofit retrofit;
 
     private HttpClient(Context context) {
         this.context = context;
@@ -37,15 +38,19 @@ public class HttpClient {
     }
 
     /**
-     * Every caller passes false for both flags; nothing here depends on them.
+     * Every caller passes false for both flags; nothing here depends on them. The Retrofit is made
+     * again only when the server address setting has changed.
      */
-    public Retrofit getRetrofit(boolean needToken, boolean showLoading) {
+    public synchronized Retrofit getRetrofit(boolean needToken, boolean showLoading) {
         String baseUrl = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
                 .getString(KEY_BASE_URL, DEFAULT_BASE_URL);
-        return new Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+        }
+        return retrofit;
     }
 }
