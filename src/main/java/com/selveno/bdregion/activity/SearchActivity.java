@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdregion.R;
@@ -55,7 +56,7 @@ public class SearchActivity extends FragmentActivity {
     }
 
     private void show(Fragment fragment, boolean keepPrevious) {
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, fragment);
         if (keepPrevious) {
             transaction.addToBackStack(null);
