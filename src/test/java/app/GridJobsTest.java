@@ -114,7 +114,8 @@ public class GridJobsTest extends ServerTestBase {
             LocationDatabaseHelper.save(app, point(30, 2));
         }
         request.checkPending();
-        await(() -> stored("uploads").size() == 3 && !request.uploading);
+        // The last batch clears the flag when it is answered, maybe before the others are.
+        await(() -> stored("uploads").size() == 3 && request.getLast() == 0);
         List<Integer> sizes = new ArrayList<>();
         stored("uploads").forEach(batch -> sizes.add(batch.getAsJsonArray().size()));
         sizes.sort(null);
