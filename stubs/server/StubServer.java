@@ -2,7 +2,7 @@
 // from a seed file (stubs/seed.json) and changed by the requests. Pages are 0-based; a request it
 // refuses is answered with a code other than 200 in the body. Card recognition can't be had here:
 // ocr/recognize only answers with the card type and the size of the image it got.
-// Start: mvn -q compile exec:java [-Dexec.args="PORT SEED"]  (default 8080 stubs/seed.json)
+// Start: mvn -q compile exec:java [-Dexec.arguments=PORT,SEED]  (default 8080 stubs/seed.json)
 package server;
 
 import com.google.gson.Gson;

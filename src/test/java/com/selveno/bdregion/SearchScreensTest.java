@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdregion.activity.SearchActivity;
-import com.selveno.bdregion.fragment.SearchResultFragment;
 import com.selveno.bdregion.fragment.UserSearchFragment;
 import com.selveno.bdviews.list.LoadingRecyclerView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,19 +66,17 @@ public class SearchScreensTest extends ServerTestBase {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    private SearchResultFragment resultFragment() {
-        return (SearchResultFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void combinedSearchPagesFollowsAndOpensCircle() {
         launch("lee");
         await(() -> count(R.id.user_list) == 2 && count(R.id.circle_list) == 8);
         assertTrue(shown(R.id.user_container) && shown(R.id.circle_title) && !shown(R.id.no_data));
 
-        resultFragment().onLoadMore(null);
+        RefreshLayout refresh = activity.findViewById(R.id.refresh);
+        refresh.autoLoadMore();
         await(() -> count(R.id.circle_list) == 10);
-        resultFragment().onRefresh(null);
+        // The load-more has ended, so searching again refreshes to the first page.
+        search("lee");
         await(() -> count(R.id.circle_list) == 8);
 
         TextView follow = row(R.id.user_list, 0).findViewById(R.id.follow);
@@ -126,7 +124,7 @@ public class SearchScreensTest extends ServerTestBase {
         assertFalse("a second load waits for the first", fragment.onLoadMore());
         await(() -> count(R.id.search_list) == 20);
         assertFalse(shown(R.id.no_data));
-        fragment.onRefresh(null);
+        ((RefreshLayout) activity.findViewById(R.id.refresh)).autoRefresh();
         await(() -> count(R.id.search_list) == 15);
 
         server.store.getAsJsonArray("users").remove(1);
