@@ -2,8 +2,9 @@ package app.ocr;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.selveno.xsd.entity.OcrSecret;
+
+import json.GsonProvider;
 
 /**
  * OcrSecretStore - OCR 密钥保存在 SharedPreferences "ocr" 的 "secret" 中（JSON）
@@ -14,6 +15,6 @@ public class OcrSecretStore {
 
     public static void save(Context context, OcrSecret secret) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putString(KEY_SECRET, new Gson().toJson(secret)).apply();
+                .putString(KEY_SECRET, GsonProvider.getInstance().getGson().toJson(secret)).apply();
     }
 }

@@ -7,11 +7,12 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.gson.Gson;
 import com.selveno.grid.entity.LocationParam2;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import json.GsonProvider;
 
 /**
  * LocationDatabaseHelper - 待上传位置存储<p>
@@ -91,7 +92,7 @@ public class LocationDatabaseHelper extends SQLiteOpenHelper {
 
     public static LocationParam2 getCurrent(Context context) {
         String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_CURRENT, null);
-        return json == null ? null : new Gson().fromJson(json, LocationParam2.class);
+        return json == null ? null : GsonProvider.getInstance().getGson().fromJson(json, LocationParam2.class);
     }
 
     /**
@@ -99,6 +100,6 @@ public class LocationDatabaseHelper extends SQLiteOpenHelper {
      */
     public static void setCurrent(Context context, LocationParam2 p) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putString(KEY_CURRENT, p == null ? null : new Gson().toJson(p)).apply();
+                .putString(KEY_CURRENT, p == null ? null : GsonProvider.getInstance().getGson().toJson(p)).apply();
     }
 }

@@ -20,7 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.selveno.bdconnector.entity.Result;
 import com.tencent.could.aicamare.entity.CameraConfig;
 import com.tencent.ocr.sdk.R;
@@ -36,6 +35,7 @@ import camera.CameraHolder;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import json.GsonProvider;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
@@ -220,7 +220,7 @@ public abstract class BaseFragment2 extends Fragment implements CameraHolder.Lis
                         }
                         if (result.getCode() == 200) {
                             activity.setResult(Activity.RESULT_OK,
-                                    new Intent().putExtra(KEY_RESULT, new Gson().toJson(result.getData())));
+                                    new Intent().putExtra(KEY_RESULT, GsonProvider.getInstance().getGson().toJson(result.getData())));
                             ContextUtils.closeActivity(activity);
                         } else {
                             reportError("OcrSdk.ServerError", result.getMsg(), String.valueOf(result.getCode()));
