@@ -14,6 +14,7 @@ import app.network.BaseObserver;
 import app.network.HttpClient;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -26,6 +27,7 @@ public class SearchHelper {
     private final Context context;
     private final Fragment fragment;
     private final Callback callback;
+    private final CompositeDisposable pending = new CompositeDisposable();
 
     public SearchHelper(Context context, Fragment fragment, Callback callback) {
         this.context = context;
@@ -45,7 +47,7 @@ public class SearchHelper {
         HttpClient.getInstance(context).getRetrofit(false, false).create(Api.class)
                 .search(page, size, keyword, typeList.toString())
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
+                .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(pending::add).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
                         if (fragment.isAdded()) {
@@ -74,6 +76,13 @@ public class SearchHelper {
                         }
                     }
                 });
+    }
+
+    /**
+     * Drops the searches still waiting for their answer; their callbacks are not called.
+     */
+    public void cancel() {
+        pending.clear();
     }
 
     public interface Api {

@@ -136,7 +136,7 @@ public class GridJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void flushPendingSendsCurrentNodeAlone() {
+    public void flushPendingSendsCurrentNodeOrKeepsItWhenRefused() {
         LocationDatabaseHelper.setCurrent(app, point(30, 1));
         request.flushPending();
         assertNull(LocationDatabaseHelper.getCurrent(app));
@@ -144,6 +144,13 @@ public class GridJobsTest extends ServerTestBase {
         JsonArray batch = stored("uploads").get(0).getAsJsonArray();
         assertEquals(1, batch.size());
         assertEquals(2, batch.get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(0, request.getLast());
+
+        LocationDatabaseHelper.setCurrent(app, point(99, 1));
+        request.flushPending();
+        await(() -> failures == 1 && !request.uploading);
+        assertNull(LocationDatabaseHelper.getCurrent(app));
+        assertEquals(99, LocationDatabaseHelper.getAll(app).get(0).getLat(), 0);
     }
 
     @Test

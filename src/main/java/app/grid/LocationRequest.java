@@ -295,15 +295,15 @@ public class LocationRequest {
         LocationParam2 lastNode = LocationDatabaseHelper.getCurrent(context);
         if (LocationDatabaseHelper.getCount(context) != 0 || lastNode != null) {
             this.uploading = true;
-            List<LocationParam2> pages = LocationDatabaseHelper.getAll(context);
             if (lastNode != null) {
-                // The held node is sent as status 2 and goes after the stored rows, so it lands in
-                // the last batch.
+                // The held node is stored as status 2 after the stored rows, so it lands in the
+                // last batch and stays pending until a batch with it is answered 200.
                 lastNode.setStatus(2);
-                pages.add(lastNode);
+                LocationDatabaseHelper.save(context, lastNode);
             }
-            // The current node is cleared before any batch result is known.
+            // The current node is cleared once it is stored with the pending rows.
             LocationDatabaseHelper.setCurrent(context, null);
+            List<LocationParam2> pages = LocationDatabaseHelper.getAll(context);
 
             for (int i = 0; i < pages.size(); i++) {
                 if (i == pages.size() - 1) {

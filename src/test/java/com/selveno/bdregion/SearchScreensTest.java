@@ -18,6 +18,7 @@ import com.selveno.bdregion.activity.SearchActivity;
 import com.selveno.bdregion.fragment.UserSearchFragment;
 import com.selveno.bdviews.list.LoadingRecyclerView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +67,18 @@ public class SearchScreensTest extends ServerTestBase {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /**
+     * Scrolls the list, laid out 600 px tall, up and back down to its end, as a person asks for more.
+     */
+    private void scrollToEnd(int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 600);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+    }
+
     @Test
     public void combinedSearchPagesFollowsAndOpensCircle() {
         launch("lee");
@@ -100,8 +113,10 @@ public class SearchScreensTest extends ServerTestBase {
     public void newKeywordShowsItsOwnResultsOrNoData() {
         launch("lee");
         await(() -> count(R.id.circle_list) == 8);
+        // wang2's record carries an empty info string; the user is still listed.
         search("wang");
-        await(() -> count(R.id.user_list) == 1 && count(R.id.circle_list) == 0);
+        await(() -> count(R.id.user_list) == 2 && count(R.id.circle_list) == 0);
+        assertEquals("wang2", ((TextView) row(R.id.user_list, 1).findViewById(R.id.name)).getText().toString());
         assertFalse(shown(R.id.circle_list) || shown(R.id.no_data));
         search("zzz");
         await(() -> shown(R.id.no_data));
@@ -120,12 +135,25 @@ public class SearchScreensTest extends ServerTestBase {
     public void userSearchPagesUntilShortPageAndRefreshes() {
         UserSearchFragment fragment = openUserSearch("lee");
         await(() -> count(R.id.search_list) == 15);
-        assertTrue(fragment.onLoadMore());
+        scrollToEnd(R.id.search_list);
         assertFalse("a second load waits for the first", fragment.onLoadMore());
         await(() -> count(R.id.search_list) == 20);
         assertFalse(shown(R.id.no_data));
-        ((RefreshLayout) activity.findViewById(R.id.refresh)).autoRefresh();
-        await(() -> count(R.id.search_list) == 15);
+        RefreshLayout refresh = activity.findViewById(R.id.refresh);
+        refresh.autoRefresh();
+        await(() -> count(R.id.search_list) == 15 && refresh.getState() == RefreshState.None);
+
+        // A refresh while a load-more waits at the server drops the load-more's answer, and no
+        // load-more goes out before the refresh is answered.
+        synchronized (server.store) {
+            scrollToEnd(R.id.search_list);
+            refresh.autoRefresh();
+            await(() -> refresh.getState() == RefreshState.Refreshing);
+            scrollToEnd(R.id.search_list);
+        }
+        await(() -> refresh.getState() == RefreshState.None);
+        settle();
+        assertEquals(15, count(R.id.search_list));
 
         server.store.getAsJsonArray("users").remove(1);
         row(R.id.search_list, 1).findViewById(R.id.follow).performClick();
@@ -138,6 +166,9 @@ public class SearchScreensTest extends ServerTestBase {
         openUserSearch("broken");
         await(() -> shown(R.id.no_data));
         assertEquals(0, count(R.id.search_list));
+        search("wang");
+        await(() -> count(R.id.search_list) == 2);
+        assertFalse(shown(R.id.no_data));
         search("zzz");
         settle();
         assertTrue(shown(R.id.no_data));

@@ -190,6 +190,10 @@ public class SearchResultFragment extends BaseFragment implements OnRefreshListe
                             // overriding any parsed values.
                             try {
                                 item = GsonProvider.getInstance().getGson().fromJson(info.getObjInfo(), UserSearchItem.class);
+                                // Empty or missing info parses to null; the user is still listed.
+                                if (item == null) {
+                                    item = new UserSearchItem();
+                                }
                                 item.setPhoto(info.getPhoto());
                                 item.setName(info.getObjTitle());
                                 item.setId(info.getObjId());

@@ -53,7 +53,7 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
      */
     private String keyword; // 被搜索的关键字
     /**
-     * True while a load-more request is in flight. It is cleared in finish and on refresh.
+     * True while a load-more or refresh request is in flight. It is cleared in finish.
      */
     private boolean loading = false; // 是否正在加载数据
     private int page = 0;
@@ -132,6 +132,10 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
                         UserSearchItem item;
                         try {
                             item = GsonProvider.getInstance().getGson().fromJson(info.getObjInfo(), UserSearchItem.class);
+                            // Empty or missing info parses to null; the user is still listed.
+                            if (item == null) {
+                                item = new UserSearchItem();
+                            }
                             item.setPhoto(info.getPhoto());
                             item.setName(info.getObjTitle());
                             item.setId(info.getObjId());
@@ -158,8 +162,8 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
                         noDataView.setVisibility(View.GONE);
                     }
                     // 用户搜索结果加载成功 页号加一
-                    if(!userList.isEmpty()) {
-                        // The page advances only when at least one item was parsed.
+                    if(!dataList.isEmpty()) {
+                        // The page advances when records came back, even if none of them parsed.
                         page += 1;
                     }
                     // 加载状态修改
@@ -219,10 +223,11 @@ public class UserSearchFragment extends BaseFragment implements OnRefreshListene
         //下拉刷新
         // 重置加载参数
         page = 0;
-        // The load state and the flag are reset so a pending or ended load-more does not block
-        // paging after the refresh.
+        // A pending load-more is cancelled, so its answer can't land as page 0. The load state is
+        // reset and the flag stays set until the refresh's finish, so paging starts after it.
+        dataLoader.cancel();
         listView.setCanLoadMore(LoadingRecyclerView.LOAD_STATE_RESET);
-        loading = false;
+        loading = true;
         dataLoader.search(page, pageSize, keyword, 3);
     }
 
