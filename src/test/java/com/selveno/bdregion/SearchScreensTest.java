@@ -56,25 +56,29 @@ public class SearchScreensTest extends ServerTestBase {
     }
 
     /**
+     * The list, laid out 720 px wide and height px tall.
+     */
+    private RecyclerView layOut(int listId, int height) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, height);
+        return list;
+    }
+
+    /**
      * The row at position, the list laid out at a fixed size.
      */
     private View row(int listId, int position) {
         settle();
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        return list.getLayoutManager().findViewByPosition(position);
+        return layOut(listId, 2000).getLayoutManager().findViewByPosition(position);
     }
 
     /**
      * Scrolls the list, laid out 600 px tall, up and back down to its end, as a person asks for more.
      */
     private void scrollToEnd(int listId) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 600);
+        RecyclerView list = layOut(listId, 600);
         list.scrollBy(0, -100000);
         list.scrollBy(0, 100000);
     }
