@@ -51,18 +51,6 @@ public class LocationRequest {
         context = newContext.getApplicationContext();
     }
 
-    public static LocationListener getListener(LocationRequest instance) {
-        return instance.listener;
-    }
-
-    public static Context getContext(LocationRequest instance) {
-        return instance.context;
-    }
-
-    public static void setUploading(LocationRequest instance, boolean isUploading) {
-        instance.uploading = isUploading;
-    }
-
     /**
      * 获取LocationRequest实例（单例模式）<p>
      * 确保全局只有一个位置请求实例，避免资源浪费

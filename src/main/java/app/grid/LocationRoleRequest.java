@@ -19,24 +19,17 @@ import app.network.HttpClient;
  */
 public class LocationRoleRequest {
     public final Context context;
-    /**
-     * Despite its name, this field is the result callback.
-     */
-    public final RoleCallback locationRequest;
+    public final RoleCallback callback;
 
     /**
      * 位置功能角色权限请求构造函数<p>
      *
      * @param context 上下文环境，用于处理数据请求
-     * @param locationRequest 结果回调
+     * @param callback 结果回调
      */
-    public LocationRoleRequest(Context context, RoleCallback locationRequest) {
+    public LocationRoleRequest(Context context, RoleCallback callback) {
         this.context = context;
-        this.locationRequest = locationRequest;
-    }
-
-    public static RoleCallback getLocationRequest(LocationRoleRequest instance) {
-        return instance.locationRequest;
+        this.callback = callback;
     }
 
     /**
@@ -64,9 +57,9 @@ public class LocationRoleRequest {
                         // reported as error(200, msg).
                         if (result.getCode() == 200 && result.getData() != null) {
                             // 通过回调通知结果
-                            getLocationRequest(LocationRoleRequest.this).onRoleLoaded(((LocationRole) result.getData()).getType());
+                            callback.onRoleLoaded(((LocationRole) result.getData()).getType());
                         } else {
-                            getLocationRequest(LocationRoleRequest.this).error(result.getCode(), result.getMsg());
+                            callback.error(result.getCode(), result.getMsg());
                         }
                     }
                 });

@@ -31,10 +31,6 @@ public class PageRequest {
         this.callback = callback;
     }
 
-    public static PageCallback getCallback(PageRequest instance) {
-        return instance.callback;
-    }
-
     /**
      * 请求指定页码和页大小的分页数据<br>
      * 成功返回分页记录，失败返回错误信息
@@ -59,8 +55,8 @@ public class PageRequest {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
-                        if (getCallback(PageRequest.this) != null) {
-                            getCallback(PageRequest.this).finish();
+                        if (callback != null) {
+                            callback.finish();
                         }
                     }
 
@@ -74,14 +70,14 @@ public class PageRequest {
                         // server's code and message.
                         if (result.getCode() == 200 && result.getData() != null) {
                             // 通过回调通知结果
-                            if (getCallback(PageRequest.this) != null) {
+                            if (callback != null) {
                                 // Only the records list is passed on; the other fields of PageItem
                                 // are dropped.
-                                getCallback(PageRequest.this).onPageLoaded(((PageItem) result.getData()).getRecords());
+                                callback.onPageLoaded(((PageItem) result.getData()).getRecords());
                             }
                         } else {
-                            if (getCallback(PageRequest.this) != null) {
-                                getCallback(PageRequest.this).error(result.getCode(), result.getMsg());
+                            if (callback != null) {
+                                callback.error(result.getCode(), result.getMsg());
                             }
                         }
                     }

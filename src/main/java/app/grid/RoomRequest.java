@@ -37,10 +37,6 @@ public class RoomRequest {
         this.callback = callback;
     }
 
-    public static RoomCallback getCallback(RoomRequest instance) {
-        return instance.callback;
-    }
-
     /**
      * 请求房间信息<p>
      * 通过回调而不是EventBus直接通知结果<br>
@@ -54,8 +50,8 @@ public class RoomRequest {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
-                        if (getCallback(RoomRequest.this) != null) {
-                            getCallback(RoomRequest.this).finish();
+                        if (callback != null) {
+                            callback.finish();
                         }
                     }
 
@@ -69,12 +65,12 @@ public class RoomRequest {
                     public void handleResult(Result result) throws UnsupportedEncodingException, JSONException {
                         // A 200 with null data goes to error with code 200, not to success.
                         if (result.getCode() == 200 && result.getData() != null) {
-                            if (getCallback(RoomRequest.this) != null) {
-                                getCallback(RoomRequest.this).success((Room) result.getData());
+                            if (callback != null) {
+                                callback.success((Room) result.getData());
                             }
                         } else {
-                            if (getCallback(RoomRequest.this) != null) {
-                                getCallback(RoomRequest.this).error(result.getCode(), result.getMsg());
+                            if (callback != null) {
+                                callback.error(result.getCode(), result.getMsg());
                             }
                         }
                     }

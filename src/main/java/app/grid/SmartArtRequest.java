@@ -30,10 +30,6 @@ public class SmartArtRequest {
         this.callback = callback;
     }
 
-    public static SmartArtCallback getCallback(SmartArtRequest instance) {
-        return instance.callback;
-    }
-
     /**
      * Sent through LocationApi, not GridApi. onFinish is empty and the callback has no finish, so
      * a caller gets no completion signal.
@@ -57,14 +53,14 @@ public class SmartArtRequest {
                         // A 200 with null data is reported as error(200, msg).
                         if (result.getCode() == 200 && result.getData() != null) {
                             // 通过回调通知结果
-                            if (getCallback(SmartArtRequest.this) != null) {
+                            if (callback != null) {
                                 // Only the records list reaches the callback; the other paging
                                 // fields are dropped.
-                                getCallback(SmartArtRequest.this).onListLoaded(((PageItem) result.getData()).getRecords());
+                                callback.onListLoaded(((PageItem) result.getData()).getRecords());
                             }
                         } else {
-                            if (getCallback(SmartArtRequest.this) != null) {
-                                getCallback(SmartArtRequest.this).error(result.getCode(), result.getMsg());
+                            if (callback != null) {
+                                callback.error(result.getCode(), result.getMsg());
                             }
                         }
                     }

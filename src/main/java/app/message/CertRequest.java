@@ -44,16 +44,6 @@ public class CertRequest {
     }
 
     /**
-     * 获取回调接口
-     *
-     * @param instance CertRequest实例
-     * @return callback 回调接口
-     */
-    public static CertCallback getCallback(CertRequest instance) {
-        return instance.callback;
-    }
-
-    /**
      * 提交证书申请
      * <p>
      * 提交证书申请并处理响应结果，包括：
@@ -73,8 +63,8 @@ public class CertRequest {
                     public void onFinish() {
                         // finish is called from onFinish, besides onSubmitted or error, so UI
                         // state can be reset in one place.
-                        if (getCallback(CertRequest.this) != null) {
-                            getCallback(CertRequest.this).finish();
+                        if (callback != null) {
+                            callback.finish();
                         }
                     }
 
@@ -87,12 +77,12 @@ public class CertRequest {
                         // Any code other than 200 is passed to error along with the server
                         // message.
                         if (result.getCode() == 200) {
-                            if (getCallback(CertRequest.this) != null) {
-                                getCallback(CertRequest.this).onSubmitted();
+                            if (callback != null) {
+                                callback.onSubmitted();
                             }
                         } else {
-                            if (getCallback(CertRequest.this) != null) {
-                                getCallback(CertRequest.this).error(result.getCode(), result.getMsg());
+                            if (callback != null) {
+                                callback.error(result.getCode(), result.getMsg());
                             }
                         }
                     }

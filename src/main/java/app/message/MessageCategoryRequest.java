@@ -45,16 +45,6 @@ public class MessageCategoryRequest {
     }
 
     /**
-     * 获取回调接口
-     *
-     * @param instance MessageCategoryRequest实例
-     * @return callback 回调接口
-     */
-    public static MessageCategoryCallback getCallback(MessageCategoryRequest instance) {
-        return instance.callback;
-    }
-
-    /**
      * 获取消息分类
      * <p>
      * 已登录时发送请求获取系统支持的消息分类列表，包括：
@@ -85,14 +75,14 @@ public class MessageCategoryRequest {
                         // Only the code is checked. Unlike the other requests, a 200 with null
                         // data still reaches onCategoriesLoaded as null.
                         if (result.getCode() == 200) {
-                            if (getCallback(MessageCategoryRequest.this) != null) {
+                            if (callback != null) {
                                 // The data is cast to a raw List, so element types are not checked
                                 // here.
-                                getCallback(MessageCategoryRequest.this).onCategoriesLoaded((List) result.getData());
+                                callback.onCategoriesLoaded((List) result.getData());
                             }
                         } else {
-                            if (getCallback(MessageCategoryRequest.this) != null) {
-                                getCallback(MessageCategoryRequest.this).error(result.getCode(), result.getMsg());
+                            if (callback != null) {
+                                callback.error(result.getCode(), result.getMsg());
                             }
                         }
                     }

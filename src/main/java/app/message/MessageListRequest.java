@@ -48,16 +48,6 @@ public class MessageListRequest {
     }
 
     /**
-     * 获取回调接口
-     *
-     * @param instance MessageListRequest实例
-     * @return callback 回调接口
-     */
-    public static MessageListCallback getCallback(MessageListRequest instance) {
-        return instance.callback;
-    }
-
-    /**
      * 获取消息列表
      * <p>
      * 发送请求获取消息列表数据，包括：
@@ -77,8 +67,8 @@ public class MessageListRequest {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver(context) {
                     @Override
                     public void onFinish() {
-                        if (getCallback(MessageListRequest.this) != null) {
-                            getCallback(MessageListRequest.this).finish();
+                        if (callback != null) {
+                            callback.finish();
                         }
                     }
 
@@ -92,14 +82,14 @@ public class MessageListRequest {
                         // to error(200, msg).
                         if (result.getCode() == 200 && result.getData() != null) {
                             // 通过回调通知结果
-                            if (getCallback(MessageListRequest.this) != null) {
+                            if (callback != null) {
                                 // Only the records of the page reach the callback; the other
                                 // paging fields are dropped.
-                                getCallback(MessageListRequest.this).onMessageListLoaded(((PageItem) result.getData()).getRecords());
+                                callback.onMessageListLoaded(((PageItem) result.getData()).getRecords());
                             }
                         } else {
-                            if (getCallback(MessageListRequest.this) != null) {
-                                getCallback(MessageListRequest.this).error(result.getCode(), result.getMsg());
+                            if (callback != null) {
+                                callback.error(result.getCode(), result.getMsg());
                             }
                         }
                     }

@@ -43,16 +43,6 @@ public class MessageTypeRequest {
     }
 
     /**
-     * 获取回调接口
-     *
-     * @param instance MessageTypeRequest实例
-     * @return callback 回调接口
-     */
-    public static MessageTypeCallback getCallback(MessageTypeRequest instance) {
-        return instance.callback;
-    }
-
-    /**
      * 获取消息类型
      * <p>
      * 发送请求获取系统支持的消息类型列表，包括：
@@ -81,14 +71,14 @@ public class MessageTypeRequest {
                         // Success needs a 200 code and non-null data; a 200 with null data is
                         // reported as error(200, msg).
                         if (result.getCode() == 200 && result.getData() != null) {
-                            if (getCallback(MessageTypeRequest.this) != null) {
+                            if (callback != null) {
                                 // The whole data object is cast to a single MessageTypeItem, not
                                 // to a list.
-                                getCallback(MessageTypeRequest.this).onMessageTypeLoaded((MessageTypeItem) result.getData());
+                                callback.onMessageTypeLoaded((MessageTypeItem) result.getData());
                             }
                         } else {
-                            if (getCallback(MessageTypeRequest.this) != null) {
-                                getCallback(MessageTypeRequest.this).error(result.getCode(), result.getMsg());
+                            if (callback != null) {
+                                callback.error(result.getCode(), result.getMsg());
                             }
                         }
                     }

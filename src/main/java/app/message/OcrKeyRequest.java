@@ -38,16 +38,6 @@ public class OcrKeyRequest {
     }
 
     /**
-     * 获取上下文
-     *
-     * @param instance OcrKeyRequest实例
-     * @return context 上下文
-     */
-    public static Context getContext(OcrKeyRequest instance) {
-        return instance.context;
-    }
-
-    /**
      * 获取OCR密钥
      * <p>
      * 发送请求获取OCR服务的密钥，包括：
@@ -81,7 +71,7 @@ public class OcrKeyRequest {
                         // The data is not null-checked, so a 200 with null data still reaches
                         // save.
                         OcrSecret data = (OcrSecret) result.getData();
-                        OcrSecretStore.save(getContext(OcrKeyRequest.this), data);
+                        OcrSecretStore.save(context, data);
                     }
                 });
     }
