@@ -93,14 +93,6 @@ public abstract class BaseFragment2 extends Fragment implements CameraHolder.Lis
     private LayoutInflater inflater;
     private ViewGroup container;
 
-    public static void setTimeoutCounting(BaseFragment2 fragment, boolean counting) {
-        fragment.timeoutCounting = counting;
-    }
-
-    public static void setTimeoutShown(BaseFragment2 fragment, boolean shown) {
-        fragment.timeoutShown = shown;
-    }
-
     public abstract void onPreviewStateChanged(int previewState);
 
     public abstract void bindTouchListener(boolean reset);

@@ -63,12 +63,10 @@ public class LandscapeDetectFragment extends BaseFragment2 {
         Rect previewRect = cameraMaskView.getPreViewRect();
         // Only the size is kept, rebased to the origin. For example, a preview rect of (40, 0,
         // 1240, 720) is stored as (0, 0, 1200, 720).
-        Rect mPreviewRect = new Rect(0, 0, previewRect.width(), previewRect.height());
-        f.a().a = mPreviewRect;
+        f.a().a = new Rect(0, 0, previewRect.width(), previewRect.height());
 
-        Rect rectFinal = cameraMaskView.getDetectRect();
         // The detect rect is stored as returned, without rebasing.
-        f.a().b = rectFinal;
+        f.a().b = cameraMaskView.getDetectRect();
     }
 
     @Override

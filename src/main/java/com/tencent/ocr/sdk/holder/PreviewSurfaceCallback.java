@@ -13,11 +13,7 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     /**
      * The constant TAG.
      */
-    public static final String TAG;
-
-    static {
-        TAG = "b";
-    }
+    public static final String TAG = "PreviewSurfaceCallback";
 
     /**
      * 预览的 SurfaceHolder

@@ -126,9 +126,7 @@ public class UiActionRunnable implements Runnable {
                 if (listener != null) {
                     BaseFragment2 fragment = ((DetectHolderListener) listener).fragment;
                     fragment.cameraMaskView.setMaskTipsColor(fragment.getResources().getColor(R.color.txy_white));
-                    // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white, matching the white
-                    // tips.
-                    fragment.cameraMaskView.setLinePaintColor(-1);
+                    fragment.cameraMaskView.setLinePaintColor(Color.WHITE);
                 }
             } else if (Objects.equals(resultPara.get("ui_action"), "ocr_start_manual_mode")) {
                 Logger.LoggerHolder.INSTANCE.info("YouTuSdkHolder", "OCR_MANUAL_ON");
@@ -151,8 +149,8 @@ public class UiActionRunnable implements Runnable {
                 if (listener != null) {
                     BaseFragment2 fragment = ((DetectHolderListener) listener).fragment;
                     // Both timeout flags are cleared so the timeout count starts again.
-                    BaseFragment2.setTimeoutCounting(fragment, false);
-                    BaseFragment2.setTimeoutShown(fragment, false);
+                    fragment.timeoutCounting = false;
+                    fragment.timeoutShown = false;
                 }
             } else if (Objects.equals(resultPara.get("ui_action"), "network_request")) {
                 Logger.LoggerHolder.INSTANCE.info("YouTuSdkHolder", "NET_REQ");
