@@ -6,7 +6,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 
-import com.selveno.bdconnector.data.DebugUtil;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.grid.entity.LocationParam2;
 
@@ -153,9 +152,6 @@ public class LocationRequest {
         }
         this.uploading = true;
         List<LocationParam2> pages = LocationDatabaseHelper.getAll(context);
-        if (DebugUtil.isDebug(context)) {
-            pages.size();
-        }
         // Cuts the list into batches of 20. With 45 rows the batches are 0-19 at i=19, 20-39 at
         // i=39, and 40-44 at i=44 as the last batch. With 40 rows, i=39 takes the first branch, so
         // 20-39 is sent once and marked last.
@@ -262,9 +258,6 @@ public class LocationRequest {
                     @Override
                     public void onError(Throwable ex) {
                         super.onError(ex);
-                        if (DebugUtil.isDebug(context)) {
-                            param.getTimestamps();
-                        }
                         LocationDatabaseHelper.save(context, param);
                     }
                 });

@@ -72,7 +72,7 @@ public class SmartArtRequest {
         /**
          * 列表加载
          */
-        void onListLoaded(List msgListItems);
+        void onListLoaded(List smartArtList);
 
         /**
          * 网络异常, 或服务器代码异常
